@@ -1,0 +1,113 @@
+package weltenix.udirc_camera;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class Udirc_cameraActivity extends Activity {
+	TopView topView;
+	// For Debuge
+    private boolean debuge = false;
+    private static final String TAG = "UDIRC_IRActivity";
+		
+	/** Called when the activity is first created. */
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		// Window features must be requested before setContentView, or Android throws; the splash
+		// layout is then shown full screen, landscape, without a title bar.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);   
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setContentView(R.layout.main);
+        if(debuge)
+        	Log.v(TAG, "Before Creat Thread");
+		// Switch to the main UDIRC activity after a short delay
+		screenThread = new Thread(screenRunnable);
+		// The delay runs on its own thread so onCreate returns and the layout is drawn while
+		// waiting.
+		screenThread.start();
+
+		if(debuge)
+			Log.v(TAG, "Creaded Thread");
+	}
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+        }
+        else{
+        	int orientation = this.getResources().getConfiguration().orientation;
+        }
+	}
+
+	
+	
+
+
+	public Thread screenThread = null;
+	private Runnable screenRunnable = new Runnable(){
+		@Override
+		public void run() {
+			try{
+				// The splash stays up for 800 ms; an interrupt just ends the wait early.
+				Thread.sleep(800);
+			}catch(Exception e){
+				
+			}
+			if(debuge)
+				Log.v(TAG, "Before Creat Intent");
+			Intent intent = new Intent();
+			intent.setClass(Udirc_cameraActivity.this,UDIRC.class);
+			Udirc_cameraActivity.this.startActivity(intent);
+            if(debuge)
+            	Log.v(TAG, "Created Intent");
+			// Finishing removes this screen from the back stack, so Back from UDIRC does not
+			// return here.
+			Udirc_cameraActivity.this.finish();	
+			if(debuge)
+            	Log.v(TAG, "ChgActivity Finish");
+            // This thread never returns; it keeps sleeping after the switch.
+            while(true){
+            try {
+				Thread.sleep(65535);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+            }
+		}
+	};
+
+	
+	protected void onPause()
+	{
+		super.onPause();
+		if(debuge)
+	  		Log.v(TAG, "onPause");
+	}
+	
+	protected void onStop()
+	{
+
+		super.onStop();
+		if(debuge)
+	  		Log.v(TAG, "onStop");
+	}
+	
+	protected void onDestroy()
+	{
+
+		super.onDestroy();
+		if(debuge)
+	  		Log.v(TAG, "onDestroy");
+	}
+	
+}
