@@ -25,7 +25,7 @@ SurfaceHolder.Callback, Runnable{
 	SurfaceHolder  mSurfaceHolder = null;
     public int width,height;
     public int screenWidth,screenHeight;
-    boolean bGetScreenSize = false;
+    volatile boolean bGetScreenSize = false;
     boolean bViewUptEnb = false;
     boolean bGetPicSource = false;
 	boolean bSendBroad = false;
@@ -119,7 +119,7 @@ SurfaceHolder.Callback, Runnable{
 	}
 	
     //******************触摸********************//
-    public boolean on,mode,light,bTurnScreen,bLeftFire,bRightFire,acc;
+    public volatile boolean on,mode,light,bTurnScreen,bLeftFire,bRightFire,acc;
     private int smallVal;
     
 	private int touch1Id,touch2Id;

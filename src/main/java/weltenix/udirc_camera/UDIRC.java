@@ -49,7 +49,7 @@ public class UDIRC extends Activity implements SensorEventListener {
     protected AudioTrack m_out_trk = null;	//红外转换器
     protected byte[] m_out_bytes=null;		//红外数据Buffer[]
     protected boolean bStartCode=true;		//开始码标志位
-    protected boolean pluged=false;			//检测手机电话口插入xFaceRc标志位
+    protected volatile boolean pluged=false;			//检测手机电话口插入xFaceRc标志位
     protected boolean bSetMaxVlum=false;	//音量未调到最大时置位，用于发出提示广播
     
     public final String NPLUG="please input translate";		
