@@ -31,7 +31,7 @@ public class ControlPanelTest {
 	Panel panel;
 
 	@After
-	public void close() {
+	public void close() throws InterruptedException {
 		panel.close();
 	}
 
@@ -214,6 +214,48 @@ public class ControlPanelTest {
 	}
 
 	@Test
+	public void tiltHasDeadZoneClampAndTurnsWithTheScreen() throws Exception {
+		panel = new Panel(true);
+		TopView view = panel.view;
+		float restX = view.sliderX2, restY = view.sliderY2;
+		panel.tap(Panel.GYRO);
+		// Under a quarter of the track on both axes counts as level.
+		tilt(1.5f, 1.5f);
+		assertEquals(restX, view.sliderX2, 0);
+		assertEquals(restY, view.sliderY2, 0);
+		// Past it on one axis, both move.
+		tilt(1.5f, 3);
+		assertEquals(restX + 51, view.sliderX2, 0.01);
+		assertEquals(restY + 25.5f, view.sliderY2, 0.01);
+		tilt(20, 20);
+		assertEquals(view.rightSliderRight, view.sliderX2, 0);
+		assertEquals(view.rightSliderBelow, view.sliderY2, 0);
+		// On a turned screen the same tilt moves the stick the other way.
+		panel.tap(Panel.ROTATE);
+		tilt(0, 3);
+		assertEquals(restX - 51, view.sliderX2, 0.01);
+	}
+
+	@Test
+	public void releaseRules() throws Exception {
+		panel = new Panel(true);
+		TopView view = panel.view;
+		// A button acts only if its finger lifts while still on it.
+		float x = panel.x(Panel.MODE), y = panel.y(Panel.MODE);
+		panel.drag(x, y, x + 100, y);
+		panel.release(x + 100, y);
+		assertFalse(view.mode);
+
+		// In gyro mode a finger neither moves the stick nor springs it back when lifted.
+		panel.tap(Panel.GYRO);
+		tilt(0, 3);
+		float tilted = view.sliderX2;
+		panel.drag(view.sliderX2, view.sliderY2, view.rightSliderLeft, view.rightSliderTop);
+		panel.release(view.rightSliderLeft, view.rightSliderTop);
+		assertEquals(tilted, view.sliderX2, 0);
+	}
+
+	@Test
 	public void turnScreenButtonTurnsTheScreenAndBack() throws Exception {
 		panel = new Panel();
 		panel.tap(Panel.ROTATE);
@@ -234,16 +276,19 @@ public class ControlPanelTest {
 		panel.tap(Panel.POWER);
 		panel.tap(Panel.INFO);
 		assertTrue(view.bInfo);
-		assertEquals(HELP, panel.drawn().getPixel(Panel.WIDTH / 2, 50));
+		assertEquals(HELP, panel.drawn().getPixel(Panel.WIDTH / 2, 20));
 
-		// Pulled down past the top edge, the page shows black above it, then springs back.
+		// Pulled down past the top edge, the page shows black above it, then springs back. The
+		// drag goes in two moves, as a finger's does, so one move taken with a frame still counts.
 		float x = Panel.WIDTH / 2, y = Panel.HEIGHT / 2;
-		panel.drag(x, y, x, y + 100);
-		assertEquals(Color.BLACK, panel.drawn().getPixel(Panel.WIDTH / 2, 50));
+		panel.drag(x, y, x, y + 50);
+		panel.drawn();
+		panel.touch(MotionEvent.ACTION_MOVE, x, y + 100);
+		assertEquals(Color.BLACK, panel.drawn().getPixel(Panel.WIDTH / 2, 20));
 		panel.release(x, y + 100);
 		Panel.await(() -> {
 			try {
-				return panel.drawn().getPixel(Panel.WIDTH / 2, 50) == HELP;
+				return panel.drawn().getPixel(Panel.WIDTH / 2, 20) == HELP;
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}

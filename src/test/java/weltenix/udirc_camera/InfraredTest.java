@@ -76,7 +76,7 @@ public class InfraredTest {
 	}
 
 	@After
-	public void close() {
+	public void close() throws InterruptedException {
 		ShadowAudioTrack.removeAudioDataListener(recorder);
 		panel.close();
 	}
@@ -206,8 +206,11 @@ public class InfraredTest {
 		panel = new Panel();
 		TopView view = panel.view;
 		switchOn();
+		recorder.awaitCode(22);
+		// With the throttle up, data frames go on after the fire button is released.
 		panel.drag(view.sliderX1, view.sliderY1, view.sliderX1, view.sliderY1 - 60);
 		panel.release(view.sliderX1, view.sliderY1);
+		panel.drawn();
 		panel.tap(Panel.CHANNEL_B);
 		panel.tap(Panel.MODE);
 		float x = panel.x(Panel.FIRE_RIGHT), y = panel.y(Panel.FIRE_RIGHT);

@@ -101,12 +101,17 @@ class Panel {
 		if (!condition.getAsBoolean()) throw new AssertionError("condition not reached");
 	}
 
-	/** The app's threads never end; the test ends them so that later tests keep the cores. */
-	@SuppressWarnings("deprecation")
-	void close() {
+	/**
+	 * The app's threads never end (UDIRC.onDestroy ends the process instead); taking away the view
+	 * that they poll ends them, so that later tests keep the cores.
+	 */
+	void close() throws InterruptedException {
 		view.surfaceDestroyed(surface);
-		udirc.zbThread.stop();
-		udirc.codeThread.stop();
-		udirc.screenThread.stop();
+		view.on = false;
+		await(() -> udirc.m_out_trk == null);
+		Thread[] threads = {udirc.zbThread, udirc.codeThread, udirc.screenThread};
+		for (Thread thread : threads) thread.setUncaughtExceptionHandler((t, e) -> {});
+		udirc.topView = null;
+		for (Thread thread : threads) thread.join(2000);
 	}
 }

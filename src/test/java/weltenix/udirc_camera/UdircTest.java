@@ -23,7 +23,7 @@ public class UdircTest {
 	Panel panel;
 
 	@After
-	public void close() {
+	public void close() throws InterruptedException {
 		panel.close();
 	}
 
