@@ -1,7 +1,6 @@
 package weltenix.udirc_camera;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,18 +25,16 @@ public class LaunchTest {
 				.getLaunchIntentForPackage("weltenix.udirc_camera");
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
+		long start = System.currentTimeMillis();
 		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, splash.getRequestedOrientation());
 		assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
-		assertFalse(splash.isFinishing());
 
-		Intent next = null;
-		for (int i = 0; i < 100 && next == null; i++) {
-			Thread.sleep(50);
-			next = shadowOf(splash).getNextStartedActivity();
-		}
-		assertEquals(UDIRC.class.getName(), next.getComponent().getClassName());
+		for (int i = 0; i < 200 && !splash.isFinishing(); i++) Thread.sleep(50);
 		assertTrue(splash.isFinishing());
+		assertTrue(System.currentTimeMillis() - start >= 800);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(UDIRC.class.getName(), next.getComponent().getClassName());
 	}
 }
