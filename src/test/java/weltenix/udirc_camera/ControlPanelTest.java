@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.SensorManager;
-import android.media.AudioManager;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -33,14 +31,6 @@ public class ControlPanelTest {
 	@After
 	public void close() throws InterruptedException {
 		panel.close();
-	}
-
-	/** Plugged in at full volume, so that the switch stays on once pressed. */
-	static void plugInAtFullVolume(UDIRC udirc) throws InterruptedException {
-		AudioManager audio = (AudioManager) udirc.getSystemService(UDIRC.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
-		udirc.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		Panel.await(() -> udirc.pluged);
 	}
 
 	int colour(Bitmap frame, float[] control) {
@@ -67,7 +57,7 @@ public class ControlPanelTest {
 	@Test
 	public void powerButtonTogglesOnAndPutsThrottleAtBottom() throws Exception {
 		panel = new Panel();
-		plugInAtFullVolume(panel.udirc);
+		panel.plugInAtFullVolume();
 		TopView view = panel.view;
 		float top = panel.y(Panel.THROTTLE_TOP);
 		panel.drag(view.sliderX1, view.sliderY1, view.sliderX1, top - 10);
@@ -268,7 +258,7 @@ public class ControlPanelTest {
 	@Test
 	public void helpOpensWhileOffScrollsAndCloses() throws Exception {
 		panel = new Panel();
-		plugInAtFullVolume(panel.udirc);
+		panel.plugInAtFullVolume();
 		TopView view = panel.view;
 		panel.tap(Panel.POWER);
 		panel.tap(Panel.INFO);

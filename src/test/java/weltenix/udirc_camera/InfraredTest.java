@@ -148,7 +148,7 @@ public class InfraredTest {
 	}
 
 	void switchOn() throws Exception {
-		ControlPanelTest.plugInAtFullVolume(panel.udirc);
+		panel.plugInAtFullVolume();
 		panel.tap(Panel.POWER);
 	}
 

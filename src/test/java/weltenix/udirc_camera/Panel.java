@@ -2,10 +2,12 @@ package weltenix.udirc_camera;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -54,6 +56,14 @@ class Panel {
 		view.mSurfaceHolder = surface;
 		view.surfaceCreated(surface);
 		view.surfaceChanged(surface, PixelFormat.RGBA_8888, WIDTH, HEIGHT);
+	}
+
+	/** Plugged in at full volume, so that the switch stays on once pressed. */
+	void plugInAtFullVolume() throws InterruptedException {
+		AudioManager audio = (AudioManager) udirc.getSystemService(UDIRC.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		udirc.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+		await(() -> udirc.pluged);
 	}
 
 	float x(float[] control) {

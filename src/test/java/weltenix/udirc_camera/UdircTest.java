@@ -66,7 +66,7 @@ public class UdircTest {
 	public void pauseSwitchesOffAndUnregistersStopKeepsTheDrawThread() throws Exception {
 		panel = new Panel(true);
 		UDIRC udirc = panel.udirc;
-		ControlPanelTest.plugInAtFullVolume(udirc);
+		panel.plugInAtFullVolume();
 		panel.tap(Panel.POWER);
 		assertTrue(panel.view.on);
 		SensorManager sensors = (SensorManager) udirc.getSystemService(UDIRC.SENSOR_SERVICE);
