@@ -99,7 +99,8 @@ public class InfraredTest {
 	}
 
 	boolean isIdle(byte[] pcm) throws Exception {
-		return pcm.length == length(R.raw.i20ms) && runs(pcm).size() == 1 && runs(pcm).get(0)[0] == 0;
+		List<int[]> runs = runs(pcm);
+		return pcm.length == length(R.raw.i20ms) && runs.size() == 1 && runs.get(0)[0] == 0;
 	}
 
 	boolean isData(byte[] pcm) throws Exception {
@@ -110,12 +111,13 @@ public class InfraredTest {
 	int[] decode(byte[] pcm) throws Exception {
 		List<int[]> runs = runs(pcm);
 		assertEquals(1 + 2 * 33 + 1, runs.size());
+		int space = length(R.raw.i400us), one = length(R.raw.t800us_turn), zero = length(R.raw.t400us_turn);
 		int[] bits = new int[33];
 		for (int j = 0; j < 33; j++) {
-			assertEquals(length(R.raw.i400us), runs.get(1 + 2 * j)[1]);
+			assertEquals(space, runs.get(1 + 2 * j)[1]);
 			int mark = runs.get(2 + 2 * j)[1];
-			assertTrue(mark == length(R.raw.t800us_turn) || mark == length(R.raw.t400us_turn));
-			bits[j] = mark == length(R.raw.t800us_turn) ? 1 : 0;
+			assertTrue(mark == one || mark == zero);
+			bits[j] = mark == one ? 1 : 0;
 		}
 		return bits;
 	}

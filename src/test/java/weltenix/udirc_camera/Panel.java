@@ -60,8 +60,14 @@ class Panel {
 
 	/** Plugged in at full volume, so that the switch stays on once pressed. */
 	void plugInAtFullVolume() throws InterruptedException {
+		plugIn(0);
+	}
+
+	/** The HEADSET_PLUG broadcast with state 1, the music volume the given steps below its maximum. */
+	void plugIn(int stepsBelowMaximum) throws InterruptedException {
 		AudioManager audio = (AudioManager) udirc.getSystemService(UDIRC.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC,
+				audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - stepsBelowMaximum, 0);
 		udirc.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
 		await(() -> udirc.pluged);
 	}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.view.KeyEvent;
@@ -39,10 +38,7 @@ public class UdircTest {
 	public void switchingOnBelowMaximumVolumeAsksForIt() throws Exception {
 		panel = new Panel();
 		UDIRC udirc = panel.udirc;
-		AudioManager audio = (AudioManager) udirc.getSystemService(UDIRC.AUDIO_SERVICE);
-		audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) - 1, 0);
-		udirc.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
-		Panel.await(() -> udirc.pluged);
+		panel.plugIn(1);
 
 		panel.tap(Panel.POWER);
 		Panel.await(() -> "Please maximize the volume!".equals(ShadowToast.getTextOfLatestToast()));
