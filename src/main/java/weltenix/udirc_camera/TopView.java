@@ -153,7 +153,7 @@ SurfaceHolder.Callback, Runnable{
 	public boolean onTouchEvent(MotionEvent event) {
 		touchNum = event.getPointerCount();
 		
-		action = event.getAction();
+		synchronized (mSurfaceHolder) {action = event.getAction();}
 		// getAction() is compared unmasked. ACTION_UP comes only when the last finger lifts, and
 		// ACTION_POINTER_UP carries an index in its upper bits, so it never matches here.
 		if((event.getAction() == MotionEvent.ACTION_UP)){
@@ -184,8 +184,8 @@ SurfaceHolder.Callback, Runnable{
         	float y1 = event.getY(0);
         	
         	// In help mode one finger's y is tracked for scrolling. helpFirstPoint is reset
-        	// whenever a new pointer id takes over.
-        	if(bInfo){
+        	// whenever a new pointer id takes over. The draw thread reads them under the same lock.
+        	if(bInfo)synchronized (mSurfaceHolder){
         		if(bHelpPointEft){
         			if(helpPointId==id1){
                         helpLastPoint = y1;
@@ -245,7 +245,7 @@ SurfaceHolder.Callback, Runnable{
         	float x2 = event.getX(touchNum-1);
         	float y2 = event.getY(touchNum-1);
 
-        	if(bInfo){
+        	if(bInfo)synchronized (mSurfaceHolder){
         		if(bHelpPointEft){
         			// If the help pointer is no longer among the fingers, the flag is cleared so
         			// the first of the two takes over below.

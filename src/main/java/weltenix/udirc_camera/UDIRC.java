@@ -449,6 +449,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 				length= in.available();
 				codeBuf = new byte[length]; 
 		         in.read(codeBuf, 0, length);//向数组中写入长度为length的数据length是数组codeBuf最大长度。
+		         in.close();
 	    	}
 	    	
 	    	catch (Exception e)
@@ -580,6 +581,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 				length= in.available();
 				codeBuf = new byte[length]; 
 		         in.read(codeBuf, 0, length);//向数组中写入长度为length的数据length是数组codeBuf最大长度。
+		         in.close();
 	    	}
 	    	
 	    	catch (Exception e)
@@ -780,6 +782,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 
 
 						in2.read(codeBuf, 0, length2);
+						in2.close();
 						
 					i=i+length2;
 			
@@ -799,6 +802,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 			         	
 			    		
 								 	in7.read(codeBuf, i, length7);
+								 	in7.close();
 									i=i+length7;
 			         			
 			         	
@@ -838,6 +842,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 			         	int length2=in2.available();
 						
 								 	in2.read(codeBuf, i, length2);
+								 	in2.close();
 									i=i+length2;
 
 				} 
@@ -866,6 +871,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		         	// then six rounds of st200us and si200us.
 		         	codeBuf=new byte[length*2]; 
 					in.read(codeBuf, i, length);
+					in.close();
 					i=i+length;
 			} 	
 		     	catch (Exception e) 
@@ -889,6 +895,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 
 		    		     int length2=in2.available();
 						 	in2.read(codeBuf, i, length2);
+						 	in2.close();
 							i=i+length2;
 					} 
 		    	catch (Exception e) 
@@ -900,6 +907,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 						in2 = getResources().openRawResource(R.raw.si2800us);//2.8ms
 		    		     	 int length2=in2.available();
 						 	in2.read(codeBuf, i, length2);
+						 	in2.close();
 							i=i+length2;
 					} 
 		    	catch (Exception e) {
@@ -917,6 +925,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 				 	}
 	    		     int length2=in2.available();
 					 	in2.read(codeBuf, i, length2);
+					 	in2.close();
 						i=i+length2;
 			} 
 	    	catch (Exception e) {
@@ -927,6 +936,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		    			in2 = getResources().openRawResource(R.raw.si440us);//440us
 		    		     int length2=in2.available();
 						 	in2.read(codeBuf, i, length2);
+						 	in2.close();
 							i=i+length2;
 							
 					} 
@@ -948,6 +958,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 					 	}
 		    		     int length2=in2.available();
 						 	in2.read(codeBuf, i, length2);
+						 	in2.close();
 							i=i+length2;
 				} 
 				catch (Exception e) {
@@ -959,6 +970,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		    			in2 = getResources().openRawResource(R.raw.si200us);//200us
 		    		     int length2=in2.available();
 						 	in2.read(codeBuf, i, length2);
+						 	in2.close();
 							i=i+length2;
 					} 
 		    	catch (Exception e) {

@@ -58,10 +58,10 @@ public class Udirc_cameraActivity extends Activity {
 		@Override
 		public void run() {
 			try{
-				// The splash stays up for 800 ms; an interrupt just ends the wait early.
+				// The splash stays up for 800 ms; an interrupt from onDestroy cancels the switch.
 				Thread.sleep(800);
 			}catch(Exception e){
-				
+				return;
 			}
 			if(debuge)
 				Log.v(TAG, "Before Creat Intent");
@@ -75,12 +75,12 @@ public class Udirc_cameraActivity extends Activity {
 			Udirc_cameraActivity.this.finish();	
 			if(debuge)
             	Log.v(TAG, "ChgActivity Finish");
-            // This thread never returns; it keeps sleeping after the switch.
+            // This thread keeps sleeping after the switch until onDestroy interrupts it.
             while(true){
             try {
 				Thread.sleep(65535);
 			} catch (InterruptedException e) {
-				e.printStackTrace();
+				return;
 			}
             }
 		}
@@ -106,6 +106,7 @@ public class Udirc_cameraActivity extends Activity {
 	{
 
 		super.onDestroy();
+		screenThread.interrupt();
 		if(debuge)
 	  		Log.v(TAG, "onDestroy");
 	}

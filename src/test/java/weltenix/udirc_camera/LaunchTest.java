@@ -1,6 +1,7 @@
 package weltenix.udirc_camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the manifest's launcher shows the splash, then hands over to UDIRC after 800 ms. */
+/** Job 1: the manifest's launcher shows the splash, then hands over to UDIRC after 800 ms and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
@@ -28,7 +30,8 @@ public class LaunchTest {
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
 				.asSubclass(Activity.class);
 		long start = System.currentTimeMillis();
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+		Activity splash = controller.get();
 
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, splash.getRequestedOrientation());
 		assertTrue((splash.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -39,5 +42,11 @@ public class LaunchTest {
 		assertTrue(System.currentTimeMillis() - start >= 800);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(UDIRC.class.getName(), next.getComponent().getClassName());
+
+		// The finished splash is destroyed, and its thread ends with it.
+		controller.pause().stop().destroy();
+		Thread screenThread = ((Udirc_cameraActivity) splash).screenThread;
+		screenThread.join(2000);
+		assertFalse(screenThread.isAlive());
 	}
 }
