@@ -65,7 +65,7 @@ public class UDIRC extends Activity implements SensorEventListener {
     	public void onReceive(Context context, Intent intent) {
 
     		if (intent.getAction().equalsIgnoreCase(
-    				"android.intent.action.HEADSET_PLUG")) {
+    				Intent.ACTION_HEADSET_PLUG)) {
 
     			// Only state 0 counts as unplugged. Any other value counts as plugged, including
     			// -1 when the extra is absent.
@@ -112,7 +112,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		public void onReceive(Context context, Intent intent) {
 			
 			// SDK_INT above 8 means API 9 or later.
-			if(edition>8)//SDK2.3(API 9)及以上才启用自动旋转屏幕
+			if(edition>android.os.Build.VERSION_CODES.FROYO)//SDK2.3(API 9)及以上才启用自动旋转屏幕
 			{
 				if(topView.bTurnScreen) 
 				{
@@ -182,16 +182,16 @@ public class UDIRC extends Activity implements SensorEventListener {
 			float sy=sensorSumY/sensorSunCnt;
 			
 			
-			float tempy=(float)(topView.rightSliderBelow-topView.rightSliderTop);
-			float tempx=(float)(topView.rightSliderRight-topView.rightSliderLeft);
+			float tempy=topView.rightSliderBelow-topView.rightSliderTop;
+			float tempx=topView.rightSliderRight-topView.rightSliderLeft;
 			
 			float sliderX2Focx=topView.sliderX2Focx;
 			float sliderY2Focx=topView.sliderY2Focx;
 			
 			// The axes are swapped because the activity is landscape: device Y drives the slider's
 			// X, and device X drives its Y. Both are scaled by 17.
-			float sx2=(float)(sy*17);
-			float sy2=(float)(sx*17);
+			float sx2=sy*17;
+			float sy2=sx*17;
 			
 			// Dead zone is a quarter of the slider extent. For example, a width of 200 gives 50,
 			// so |sy| under about 2.94 counts as zero. Both axes must fall inside it to be zeroed.
@@ -206,7 +206,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 			
 			// On a reversed landscape screen the offset is subtracted, so the slider still moves
 			// the way the device tilts.
-			if(topView.bTurnScreen&&(edition>8))//屏幕已翻转（SDK2.3及以上）时反向计算
+			if(topView.bTurnScreen&&(edition>android.os.Build.VERSION_CODES.FROYO))//屏幕已翻转（SDK2.3及以上）时反向计算
 			{
 				sx2=sliderX2Focx-sx2;
 				sy2=sliderY2Focx-sy2;
@@ -289,13 +289,13 @@ public class UDIRC extends Activity implements SensorEventListener {
          super.onResume();
          // The fastest delay is used together with two-sample averaging. Only the first
          // accelerometer is used.
-         List sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
+         List<Sensor> sensors = sensorManager.getSensorList(Sensor.TYPE_ACCELEROMETER);
          if(sensors.size()>0)
          {
-        	 sensorManager.registerListener(this,(Sensor)sensors.get(0), sensorManager.SENSOR_DELAY_FASTEST);
+        	 sensorManager.registerListener(this,sensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
          }
          
-         IntentFilter filter=new IntentFilter(android.content.Intent.ACTION_HEADSET_PLUG); 
+         IntentFilter filter=new IntentFilter(Intent.ACTION_HEADSET_PLUG); 
            
          // Every receiver registered here is unregistered in onPause, so the two calls must stay
          // paired.
@@ -367,8 +367,8 @@ public class UDIRC extends Activity implements SensorEventListener {
 					    
 						if(zbAudioTrack==null)//zb数据初始化
 						{
-							int max=audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC);
-							int current=audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC);
+							int max=audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+							int current=audio.getStreamVolume(AudioManager.STREAM_MUSIC);
 							
 							// Below maximum volume the switch is turned off. The notice is
 							// broadcast once the inner loop exits, and the track created below is
@@ -440,7 +440,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		
 		private byte[] getZbData()//读取zb20ms原始数据
 		{
-	    	byte[] codeBuf=(byte[])null;
+	    	byte[] codeBuf=null;
 	    	try{//以打开raw资源的形式打开AS文件
 		    	InputStream in =  getResources().openRawResource(R.raw.zb20ms);
 				int length;
@@ -574,7 +574,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 		
 		private byte[] getPCMStartIdle()
 	    {//读取i20ms原始数据
-	    	byte[] codeBuf=(byte[])null;
+	    	byte[] codeBuf=null;
 	    	try{
 		    	InputStream in =  getResources().openRawResource(R.raw.i20ms);
 				int length;
@@ -744,7 +744,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 				code[i]=codeTemp[i];//写回第29~31位
 			}
 			
-	    	byte[] codeBuf=(byte[])null;
+	    	byte[] codeBuf=null;
 	    	int i=0;
 	    	boolean reverse=true;
 			InputStream in2 =null;
@@ -858,7 +858,7 @@ public class UDIRC extends Activity implements SensorEventListener {
 	    
 		private byte[] getPCMStartCode()
 	    {
-	    	byte[] codeBuf=(byte[])null;
+	    	byte[] codeBuf=null;
 	    	int i=0;
 	    	// Unlike getPCMData, the sample polarity for the start code follows topView.light.
 	    	boolean reverse=topView.light;
