@@ -340,7 +340,7 @@ SurfaceHolder.Callback, Runnable{
 		if((Math.abs(x-rotateXFocx)*Math.abs(x-rotateXFocx) + Math.abs(y-rotateYFocx)*Math.abs(y-rotateYFocx))<=(turnScreenWidth*turnScreenHeight/4))pro=1;
 		// Channel A's vertical test is one-sided: any y up to height*0.11 plus half its height
 		// counts.
-		if((Math.abs(x-channalAxFocx)<=(channalAWidth/2)) && ((y-(float)height*0.11f)<=(channalAHeight/2)))pro=4;
+		if((Math.abs(x-channalAxFocx)<=(channalAWidth/2)) && ((y-height*0.11f)<=(channalAHeight/2)))pro=4;
 		if((Math.abs(x-channalBxFocx)<=(channalBWidth/2)) && (Math.abs(y-channalByFocx)<=(channalBHeight/2)))pro=5;
 		if((Math.abs(x-channalCxFocx)<=(channalCWidth/2)) && (Math.abs(y-channalCyFocx)<=(channalCHeight/2)))pro=6;
 		if((Math.abs(x-leftFireXFocx)*Math.abs(x-leftFireXFocx) + Math.abs(y-leftFireYFocx)*Math.abs(y-leftFireYFocx))<=(leftFireWidth*leftFireHeight/4))pro=7;
@@ -508,7 +508,7 @@ SurfaceHolder.Callback, Runnable{
 			if((Math.abs(x-onXFocx)*Math.abs(x-onXFocx) + Math.abs(y-onYFocx)*Math.abs(y-onYFocx))<=(onMapWidth*onMapHeight/4))bUpt=true;
 			break;
 		case 4:
-			if((Math.abs(x-channalAxFocx)<=(channalAWidth/2)) && ((y-(float)height*0.11f)<=(channalAHeight/2)))bUpt=true;
+			if((Math.abs(x-channalAxFocx)<=(channalAWidth/2)) && ((y-height*0.11f)<=(channalAHeight/2)))bUpt=true;
 			break;
 		case 5:
 			if((Math.abs(x-channalBxFocx)<=(channalBWidth/2)) && (Math.abs(y-channalByFocx)<=(channalBHeight/2)))bUpt=true;
@@ -664,7 +664,7 @@ SurfaceHolder.Callback, Runnable{
             // The left track is split into 105 steps and clamped to 100, so the top 5 steps all
             // read 100. A 210 px track gives 2 px per step, and a slider 100 px above the bottom
             // reads 50.
-            float marstScale = (marstSliderBelow - marstSliderTop)/(float)105.f;
+            float marstScale = (marstSliderBelow - marstSliderTop)/105.f;
             codeMarst = (int)((marstSliderBelow - sliderY1)/marstScale);
             if(codeMarst>100)codeMarst = 100;
             else if(codeMarst<0)codeMarst = 0;
@@ -672,7 +672,7 @@ SurfaceHolder.Callback, Runnable{
             // The right track is split into 80 steps less a dead zone of 9. Clamped to 0..63, then
             // inverted: the bottom reads 63 and the top 0. A 160 px track with the slider 100 px
             // up gives 50-9 = 41, inverted to 22.
-            float frontScale = (rightSliderBelow - rightSliderTop)/(float)80.f;
+            float frontScale = (rightSliderBelow - rightSliderTop)/80.f;
             codeFront = (int)((rightSliderBelow - sliderY2)/frontScale);
             codeFront -= 9;
             if(codeFront < 0)codeFront = 0;
@@ -682,7 +682,7 @@ SurfaceHolder.Callback, Runnable{
             // The horizontal range is split into 42 steps counted from the right, less 6, and
             // clamped to 0..31. The right edge reads 0, and the rest point at 0.76 of the width
             // reads about 15.
-            float turnScale = (rightSliderRight-rightSliderLeft)/(float)42.f;
+            float turnScale = (rightSliderRight-rightSliderLeft)/42.f;
             codeTurn = (int)((rightSliderRight - sliderX2)/turnScale);
             codeTurn -= 6;
             if(codeTurn < 0)codeTurn = 0;
@@ -972,8 +972,8 @@ SurfaceHolder.Callback, Runnable{
 			// These offsets centre the background and are negative when it is larger than the
 			// view. 1920x1080 with a 1600x900 image gives 160 and 90. Every control centre is a
 			// fraction of the image size plus these offsets.
-			overHeight = (int)((float)(height-bkMapHeight)/2.0f);
-			overWidth = (int)((float)(width-bkMapWidth)/2.0f);
+			overHeight = (int)((height-bkMapHeight)/2.0f);
+			overWidth = (int)((width-bkMapWidth)/2.0f);
 			firstMap = firstMapOrg;
 			
 			//marstSlider
@@ -986,10 +986,10 @@ SurfaceHolder.Callback, Runnable{
 			marstSliderOrg.recycle();
 			marstSliderWidth = (int)(tempWidth*bkMapScaleX*newScale);
 			marstSliderHeight = (int)(tempHeight*bkMapScaleY*newScale);
-			marstSliderTop = (float)bkMapHeight*0.209f+overHeight;
-			marstSliderBelow = (float)bkMapHeight*0.844f+overHeight;
+			marstSliderTop = bkMapHeight*0.209f+overHeight;
+			marstSliderBelow = bkMapHeight*0.844f+overHeight;
 
-			sliderX1Focx = (float)bkMapWidth*0.11f+overWidth;
+			sliderX1Focx = bkMapWidth*0.11f+overWidth;
             sliderY1Focx = marstSliderBelow;
 			
 			// The left slider starts at the bottom of its track, so codeMarst starts at 0.
@@ -1007,8 +1007,8 @@ SurfaceHolder.Callback, Runnable{
 			rightSliderWidth = (int)(tempWidth*bkMapScaleX*newScale);
 			rightSliderHeight = (int)(tempHeight*bkMapScaleY*newScale);
 			// The right slider's rest point. Release and the single-finger path return it here.
-			sliderX2Focx = (float)bkMapWidth*0.76f+overWidth;
-            sliderY2Focx = (float)bkMapHeight*0.503f+overHeight;
+			sliderX2Focx = bkMapWidth*0.76f+overWidth;
+            sliderY2Focx = bkMapHeight*0.503f+overHeight;
 			sliderX2 = sliderX2Focx;
 			sliderY2 = sliderY2Focx;
 
@@ -1038,8 +1038,8 @@ SurfaceHolder.Callback, Runnable{
 			// The second image is cropped to the first one's size. Both are decoded from the same
 			// drawable, so the sizes match.
 			rotater = Bitmap.createBitmap(rotaterOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
-			rotateXFocx = (float)bkMapWidth*0.375f+overWidth;
-			rotateYFocx = (float)bkMapHeight*0.888f+overHeight;
+			rotateXFocx = bkMapWidth*0.375f+overWidth;
+			rotateYFocx = bkMapHeight*0.888f+overHeight;
 			
 			//modeMap
 			newScale = 1;
@@ -1056,8 +1056,8 @@ SurfaceHolder.Callback, Runnable{
 			// large, or createBitmap throws; a larger one is cropped.
 			moderOn = Bitmap.createBitmap(moderOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			moderOrg.recycle();
-			modeXFocx = (float)bkMapWidth*0.375f+overWidth;
-			modeYFocx = (float)bkMapHeight*0.672f+overHeight;
+			modeXFocx = bkMapWidth*0.375f+overWidth;
+			modeYFocx = bkMapHeight*0.672f+overHeight;
 			//onMap
 			newScale = 1;
 			tMatrix.reset();
@@ -1071,8 +1071,8 @@ SurfaceHolder.Callback, Runnable{
 			
 			off = Bitmap.createBitmap(offOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			offOrg.recycle();
-			onXFocx = (float)bkMapWidth*0.375f+overWidth;
-			onYFocx = (float)bkMapHeight*0.466f+overHeight;
+			onXFocx = bkMapWidth*0.375f+overWidth;
+			onYFocx = bkMapHeight*0.466f+overHeight;
 			
 			//leftFire
 			newScale = 1;
@@ -1085,8 +1085,8 @@ SurfaceHolder.Callback, Runnable{
 			leftFireWidth = tempWidth*bkMapScaleX*newScale;
 			leftFireHeight = tempHeight*bkMapScaleY*newScale;
 			
-			leftFireXFocx = (float)bkMapWidth*0.648f+overWidth;
-			leftFireYFocx = (float)bkMapHeight*0.897f+overHeight;
+			leftFireXFocx = bkMapWidth*0.648f+overWidth;
+			leftFireYFocx = bkMapHeight*0.897f+overHeight;
 			
 			//rightFire
 			newScale = 1;
@@ -1099,8 +1099,8 @@ SurfaceHolder.Callback, Runnable{
 			rightFireWidth = tempWidth*bkMapScaleX*newScale;
 			rightFireHeight = tempHeight*bkMapScaleY*newScale;
 			
-			rightFireXFocx = (float)bkMapWidth*0.883f+overWidth;
-			rightFireYFocx = (float)bkMapHeight*0.897f+overHeight;
+			rightFireXFocx = bkMapWidth*0.883f+overWidth;
+			rightFireYFocx = bkMapHeight*0.897f+overHeight;
 			
 			//smallLeft
 			newScale = 1;
@@ -1113,8 +1113,8 @@ SurfaceHolder.Callback, Runnable{
 			smallLeftWidth = tempWidth*bkMapScaleX*newScale;
 			smallLeftHeight = tempHeight*bkMapScaleY*newScale;
 			
-			smallLeftXFocx = (float)bkMapWidth*0.625f+overWidth;
-			smallLeftYFocx = (float)bkMapHeight*0.106f+overHeight;
+			smallLeftXFocx = bkMapWidth*0.625f+overWidth;
+			smallLeftYFocx = bkMapHeight*0.106f+overHeight;
 			
 			//smallRight
 			newScale = 1;
@@ -1127,8 +1127,8 @@ SurfaceHolder.Callback, Runnable{
 			smallRightWidth = tempWidth*bkMapScaleX*newScale;
 			smallRightHeight = tempHeight*bkMapScaleY*newScale;
 			
-			smallRightXFocx = (float)bkMapWidth*0.902f+overWidth;
-			smallRightYFocx = (float)bkMapHeight*0.106f+overHeight;
+			smallRightXFocx = bkMapWidth*0.902f+overWidth;
+			smallRightYFocx = bkMapHeight*0.106f+overHeight;
 			
 			//point
 			newScale = 1;
@@ -1141,7 +1141,7 @@ SurfaceHolder.Callback, Runnable{
 			pointWidth = tempWidth*bkMapScaleX*newScale;
 			pointHeight = tempHeight*bkMapScaleY*newScale;
 			
-			pointYFocx = (float)bkMapHeight*0.056f+overHeight;
+			pointYFocx = bkMapHeight*0.056f+overHeight;
 			
 			//infoMap
 			newScale = 1;
@@ -1154,8 +1154,8 @@ SurfaceHolder.Callback, Runnable{
 			infoMapWidth = tempWidth*bkMapScaleX*newScale;
 			infoMapHeight = tempHeight*bkMapScaleY*newScale;
 			
-			infoXFocx = (float)bkMapWidth*0.09f+overWidth;
-			infoYFocx = (float)bkMapHeight*0.06f+overHeight;
+			infoXFocx = bkMapWidth*0.09f+overWidth;
+			infoYFocx = bkMapHeight*0.06f+overHeight;
 			
 			//channal
 			newScale = 1;
@@ -1171,8 +1171,8 @@ SurfaceHolder.Callback, Runnable{
 			ar = Bitmap.createBitmap(arOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			arOrg.recycle();
 			
-			channalAxFocx = (float)bkMapWidth*0.231f+overWidth;
-			channalAyFocx = (float)bkMapHeight*0.07f+overHeight;
+			channalAxFocx = bkMapWidth*0.231f+overWidth;
+			channalAyFocx = bkMapHeight*0.07f+overHeight;
 			
 			newScale = 1;
 			tMatrix.reset();
@@ -1187,8 +1187,8 @@ SurfaceHolder.Callback, Runnable{
 			br = Bitmap.createBitmap(brOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			brOrg.recycle();
 			
-			channalBxFocx = (float)bkMapWidth*0.354f+overWidth;
-			channalByFocx = (float)bkMapHeight*0.07f+overHeight;
+			channalBxFocx = bkMapWidth*0.354f+overWidth;
+			channalByFocx = bkMapHeight*0.07f+overHeight;
 			
 			newScale = 1;
 			tMatrix.reset();
@@ -1203,8 +1203,8 @@ SurfaceHolder.Callback, Runnable{
 			cr = Bitmap.createBitmap(crOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			crOrg.recycle();
 			
-			channalCxFocx = (float)bkMapWidth*0.469f+overWidth;
-			channalCyFocx = (float)bkMapHeight*0.07f+overHeight;
+			channalCxFocx = bkMapWidth*0.469f+overWidth;
+			channalCyFocx = bkMapHeight*0.07f+overHeight;
 			
 			//gyr
 			newScale = 1;
@@ -1219,8 +1219,8 @@ SurfaceHolder.Callback, Runnable{
 			
 			gyrOff = Bitmap.createBitmap(gyrOffOrg, 0, 0, tempWidth, tempHeight,tMatrix, true);
 			gyrOffOrg.recycle();
-			gyrXFocx = (float)bkMapWidth*0.375f+overWidth;
-			gyrYFocx = (float)bkMapHeight*0.25f+overHeight;
+			gyrXFocx = bkMapWidth*0.375f+overWidth;
+			gyrYFocx = bkMapHeight*0.25f+overHeight;
 			
 			//help
 			help = helpOrg;
@@ -1238,8 +1238,8 @@ SurfaceHolder.Callback, Runnable{
 			helpBackWidth = tempWidth*bkMapScaleX*newScale;
 			helpBackHeight = tempHeight*bkMapScaleY*newScale;
 
-            helpBackXFocx = (float)bkMapWidth*0.081f+overWidth;
-            helpBackYFocx = (float)bkMapHeight*0.14f+overHeight;
+            helpBackXFocx = bkMapWidth*0.081f+overWidth;
+            helpBackYFocx = bkMapHeight*0.14f+overHeight;
 
 		}
 	}
