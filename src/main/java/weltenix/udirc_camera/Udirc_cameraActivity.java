@@ -45,7 +45,6 @@ public class Udirc_cameraActivity extends Activity {
 		if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
         }
         else{
-        	int orientation = this.getResources().getConfiguration().orientation;
         }
 	}
 
