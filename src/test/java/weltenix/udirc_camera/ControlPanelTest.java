@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** Jobs 2 to 12: the panel on the display stand-in, driven by touches as a finger gives them. */
+/** The panel on the display stand-in, driven by touches as a finger gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPanelTest {
 	// Colours of the placeholder art in res/drawable.

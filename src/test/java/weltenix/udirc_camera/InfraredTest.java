@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Job 15: what the two tracks play once the switch is on, plugged in at full volume. */
+/** What the two tracks play once the switch is on, plugged in at full volume. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraredTest {
 	Panel panel;

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the manifest's launcher shows the splash, then hands over to UDIRC after 800 ms and ends. */
+/** The manifest's launcher shows the splash, then hands over to UDIRC after 800 ms and ends. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

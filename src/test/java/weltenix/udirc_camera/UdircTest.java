@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13, 14, 16 and 17: the checks before sending, the volume keys, pause and stop. */
+/** The checks before sending, the volume keys, pause and stop. */
 @RunWith(RobolectricTestRunner.class)
 public class UdircTest {
 	Panel panel;
